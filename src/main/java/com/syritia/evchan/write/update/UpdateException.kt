@@ -1,0 +1,4 @@
+package com.syritia.evchan.write.update
+
+/** Обновяването не е успяло. */
+class UpdateException(message: String) : Exception(message)
