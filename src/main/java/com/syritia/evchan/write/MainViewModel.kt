@@ -159,7 +159,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
      * The player is updated before the setting is stored, so sound changes take effect even while
      * the write is pending.
      */
-    fun setSound(on: Boolean) = viewModelScope.launch { voice.setEnabled(on); store.setSound(on) }
+    fun setSound(on: Boolean) = viewModelScope.launch { voice.enabled = on; store.setSound(on) }
     fun setSlant(on: Boolean) = viewModelScope.launch { store.setSlant(on) }
     fun setTheme(mode: ThemeMode) = viewModelScope.launch { store.setTheme(mode) }
     fun resetProgress() = viewModelScope.launch { store.resetProgress() }

@@ -26,8 +26,8 @@ class TraceTarget(
     /** Dash pattern for the dotted level; null otherwise. */
     val dash: DashPattern? = when (level) {
         Level.DOTTED -> DashPattern(
-            dotLength = metrics.xHeight * 0.07f,
-            gapLength = metrics.xHeight * 0.09f,
+            on = metrics.xHeight * 0.07f,
+            off = metrics.xHeight * 0.09f,
         )
         else -> null
     }

@@ -65,7 +65,7 @@ fun GlyphPreview(
             metrics,
             size.width,
             size.height,
-            padding = minOf(size.width, size.height) * 0.08f,
+            paddingPx = minOf(size.width, size.height) * 0.08f,
             slantDegrees = slantDegrees,
         )
         outline.strokes.forEach { polyline ->
@@ -140,6 +140,7 @@ fun GlyphTile(
     learned: Boolean,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
+    slantDegrees: Float = 10f,
 ) {
     val c = Design.colors
     // The interaction source is remembered so the press state survives recomposition; clickable
@@ -149,8 +150,8 @@ fun GlyphTile(
     val tile = modifier
         .aspectRatio(1f)
         .clay(
-            shape = Radius.lg,
-            background = if (learned) c.gentleSoft else c.card,
+            radius = Radius.lg,
+            color = if (learned) c.gentleSoft else c.card,
             lip = if (learned) c.starLip else c.cardLip,
             pressed = pressed,
         )
@@ -163,6 +164,7 @@ fun GlyphTile(
             glyph = glyph,
             metrics = metrics,
             color = if (learned) c.starLip else c.ink,
+            slantDegrees = slantDegrees,
             modifier = Modifier
                 .weight(1f, fill = false)
                 .fillMaxWidth(),
@@ -190,8 +192,8 @@ fun RoundIconButton(
         Modifier
             .size(size)
             .clay(
-                shape = Radius.full,
-                background = background,
+                radius = Radius.full,
+                color = background,
                 lip = lip,
                 pressed = pressed,
             )
@@ -240,7 +242,7 @@ fun ActionButton(
         Box(
             Modifier
                 .size(size)
-                .clay(shape = Radius.lg, background = fill, lip = lip, pressed = pressed)
+                .clay(radius = Radius.lg, color = fill, lip = lip, pressed = pressed)
                 .clickable(interactionSource = interaction, indication = null, onClick = onClick)
                 .semantics { contentDescription = label },
             contentAlignment = Alignment.Center,

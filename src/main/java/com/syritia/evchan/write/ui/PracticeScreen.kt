@@ -117,7 +117,7 @@ fun PracticeScreen(
     }
 
     val mood = session.mood
-    val evchanSpeaks = session.isSpeaking()
+    val evchanSpeaks = session.isSpeaking
 
     Box(modifier = modifier.fillMaxSize().background(c.background), contentAlignment = Alignment.TopStart) {
         if (layout.sideBySide) {
@@ -135,7 +135,7 @@ fun PracticeScreen(
                     Header(model, target)
                     Controls(model, session, target, progress, vertical = true)
                 }
-                Canvas(session, target, layout, modifier = Modifier.weight(1f))
+                Canvas(session, target, layout, model.slantDegrees, modifier = Modifier.weight(1f))
             }
         } else {
             Column(
@@ -144,12 +144,12 @@ fun PracticeScreen(
                 horizontalAlignment = Alignment.Start,
             ) {
                 Header(model, target)
-                Canvas(session, target, layout, modifier = Modifier.weight(1f))
+                Canvas(session, target, layout, model.slantDegrees, modifier = Modifier.weight(1f))
                 Controls(model, session, target, progress, vertical = false)
             }
         }
         // The evchan shows the session's mood and speaking state; a tap pokes the session.
-        EvchanFab(mood = mood, speaking = evchanSpeaks, onTap = { session.touch() })
+        EvchanFab(mood = mood, speaking = evchanSpeaks, onTouch = { session.touch() })
     }
 }
 
@@ -162,6 +162,7 @@ private fun Canvas(
     session: PracticeSession,
     target: TraceTarget,
     layout: Layout,
+    slantDegrees: Float,
     modifier: Modifier = Modifier,
 ) {
     val c = Design.colors
@@ -174,9 +175,9 @@ private fun Canvas(
             .clip(RoundedCornerShape(Radius.xl))
             .background(c.paper)
         when (target.level) {
-            Level.CONTOUR -> LevelOne(session, modifier = shapeModifier)
-            Level.DOTTED -> LevelTwo(session, modifier = shapeModifier)
-            Level.ALONE -> LevelThree(session, modifier = shapeModifier)
+            Level.CONTOUR -> LevelOne(session, modifier = shapeModifier, slantDegrees = slantDegrees)
+            Level.DOTTED -> LevelTwo(session, modifier = shapeModifier, slantDegrees = slantDegrees)
+            Level.ALONE -> LevelThree(session, modifier = shapeModifier, slantDegrees = slantDegrees)
         }
     }
 }
@@ -194,7 +195,7 @@ private fun Header(model: MainViewModel, target: TraceTarget) {
         }
         GlyphPreview(
             target.glyph, target.metrics, modifier = Modifier.height(Dimens.sp7 - Dimens.sp1),
-            inkTone = c.ink,
+            color = c.ink, slantDegrees = model.slantDegrees,
         )
         // A weighted empty Box takes the leftover width, pushing PrintButton to the end edge
         // whatever the width of the preview.
@@ -249,21 +250,21 @@ private fun Controls(
     val demo = rememberDemoPlayer(session)
     // Computed once per recomposition and shared by every star, so lock state stays consistent
     // across the rail.
-    val unlocked = openLevels(progress, target.glyph.id)
+    val unlocked = progress.openLevels(target.glyph.id)
     val levels: @Composable () -> Unit = {
         Level.entries.forEach { lvl ->
-            LevelStar(lvl, isPassed(progress, target.glyph.id, lvl), lvl == target.level, lvl in unlocked, onClick = { model.setLevel(lvl) })
+            LevelStar(lvl, progress.isPassed(target.glyph.id, lvl), lvl == target.level, lvl in unlocked, onClick = { model.setLevel(lvl) })
         }
     }
     val actions: @Composable () -> Unit = {
         ActionButton("Изтрий", AppIcons.eraser) { session.clear() }
         // Demo and peek appear only on levels that support them.
-        if (showsShowMe(target.level)) {
+        if (target.level.showsShowMe()) {
             // demo is the player's callback from rememberDemoPlayer and is passed straight
             // through, not wrapped in a new lambda.
             ActionButton("Покажи ми", AppIcons.hand, onClick = demo)
         }
-        if (showsPeek(target.level)) {
+        if (target.level.showsPeek()) {
             ActionButton("Надникни", AppIcons.eye) { session.peek() }
         }
         ActionButton("Напред", AppIcons.forward, style = ActionStyle.GO) { model.next() }

@@ -1,5 +1,6 @@
 package com.syritia.evchan.write.ui
 
+import androidx.compose.ui.platform.testTag
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
@@ -44,6 +45,9 @@ import kotlin.math.sin
 /** Default slant, in degrees, for the practice canvas. */
 const val DEFAULT_SLANT = 10f
 
+/** Test tag of the practice canvas, where tests draw. */
+const val TRACE_CANVAS_TAG = "trace-canvas"
+
 /**
  * The interactive practice surface. It renders, in order:
  *  1. guidelines + grid (if [CanvasView.showGuides]),
@@ -83,7 +87,7 @@ fun TraceCanvas(
     // Keep the canvas at the glyph's own width/height ratio, capped at 1.
     val ratio = remember(metrics) { (metrics.width / metrics.height).coerceAtMost(1f) }
 
-    Box(modifier = modifier.aspectRatio(ratio), contentAlignment = Alignment.TopStart) {
+    Box(modifier = modifier.aspectRatio(ratio).testTag(TRACE_CANVAS_TAG), contentAlignment = Alignment.TopStart) {
         Canvas(
             modifier = Modifier
                 .fillMaxSize()

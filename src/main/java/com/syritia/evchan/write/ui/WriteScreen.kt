@@ -78,10 +78,13 @@ fun WriteScreen(model: MainViewModel, progress: Progress, layout: Layout, modifi
                     // Keys by glyph id so cards keep their state and position when the group or
                     // progress changes.
                     items(glyphs, key = { it.id }) { g ->
-                        GlyphCard(
+                        GlyphTile(
                             glyph = g,
+                            metrics = model.glyphs.metrics,
                             stars = progress.bestOf(g.id),
-                            onClick = { model.openGlyph(g.id) },
+                            learned = progress.isLearned(g.id),
+                            onClick = { model.openPractice(g) },
+                            slantDegrees = model.slantDegrees,
                         )
                     }
                 }
@@ -90,7 +93,7 @@ fun WriteScreen(model: MainViewModel, progress: Progress, layout: Layout, modifi
         // The mascot button is always shown in the neutral mood on this screen.
         val mood = Mood.NEUTRAL
         // Declared after the Row so it draws on top of the grid inside the Box.
-        EvchanFab(mood, model.voice.isSpeaking, onClick = { model.touchEvchan() })
+        EvchanFab(mood, model.voice.isSpeaking, onTouch = { model.touchEvchan() })
     }
 }
 

@@ -75,6 +75,14 @@ fun UpdateRow(vm: UpdateViewModel, modifier: Modifier = Modifier) {
                 style = MaterialTheme.typography.bodySmall,
             )
         }
+        // The outcome of the last check the parent asked for ("Няма нова версия.", an error, …).
+        vm.status?.let { status ->
+            Text(
+                text = status,
+                color = colors.mutedForeground,
+                style = MaterialTheme.typography.bodySmall,
+            )
+        }
         // Progress appears only after the first byte arrives, so a check that downloads nothing
         // shows no bar.
         if (vm.busy && vm.downloaded > 0) {

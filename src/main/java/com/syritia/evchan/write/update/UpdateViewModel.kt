@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.AndroidViewModel
+import com.syritia.evchan.write.BuildConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -46,7 +47,7 @@ class UpdateViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Check for an update. [auto] checks are throttled and stay quiet. */
     fun check(auto: Boolean = false) {
-        val url = "https://updates.example/pishe/latest.json"
+        val url = BuildConfig.UPDATE_MANIFEST_URL
         if (url.isBlank()) {
             if (!auto) status = "Този билд няма адрес за обновяване."
             return

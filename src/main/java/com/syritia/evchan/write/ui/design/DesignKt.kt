@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Without an enclosing provider, lookups fall back to the light palette.
  */
-val LocalPalette = compositionLocalOf { lightPalette }
+val LocalPalette = compositionLocalOf { LightPalette }
 
 /**
  * Raised "clay" slab: the face sits [Lip.rest] above the component bottom over a

@@ -1,6 +1,7 @@
 package com.syritia.evchan.write.ui.design
 
 import androidx.compose.ui.unit.sp
+import com.syritia.evchan.write.ui.theme.ScriptStyles
 
 /** Type scale. */
 object TextSize {
@@ -13,3 +14,6 @@ object TextSize {
     val display = 34.sp
     val brand = 56.sp
 }
+
+/** The hub's wordmark „Евчан пише“: the script family at the brand size. */
+val brandStyle = ScriptStyles.title.copy(fontSize = TextSize.brand, lineHeight = TextSize.brand)

@@ -8,6 +8,7 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import com.syritia.evchan.write.ui.theme.PisheTypography
 
 // =====================================================================================================================
 // THEME ENTRY — provide the active [Palette] + a Material3 color scheme mapped FROM that palette, the
@@ -76,12 +77,12 @@ fun EvchanTheme(
     // LocalPalette is provided outside MaterialTheme, so content can read either the raw palette
     // or the derived Material slots, and both reflect the same light or dark choice.
     CompositionLocalProvider(LocalPalette provides palette) {
-        // designTypography is used the same way in both modes; only the colour scheme changes with
+        // PisheTypography is used the same way in both modes; only the colour scheme changes with
         // darkTheme.
         MaterialTheme(
             colorScheme = scheme,
             shapes = shapes,
-            typography = designTypography,
+            typography = PisheTypography,
             content = content,
         )
     }

@@ -38,7 +38,7 @@ import com.syritia.evchan.write.ui.design.Radius
 import com.syritia.evchan.write.ui.design.Space
 import com.syritia.evchan.write.ui.design.brandStyle
 import com.syritia.evchan.write.ui.design.clay
-import com.syritia.evchan.write.ui.design.touchMin
+import com.syritia.evchan.write.ui.design.TouchMin
 import com.syritia.evchan.write.ui.evchan.EvchanFab
 import com.syritia.evchan.write.voice.Mood
 
@@ -83,17 +83,17 @@ fun HubScreen(model: MainViewModel, layout: Layout, modifier: Modifier = Modifie
                 horizontalArrangement = Arrangement.spacedBy(Space.s6),
             ) {
                 // Keying by id keeps each tile's remembered interaction source attached to its
-                // entry if hubEntries changes order; ids must be unique or the grid throws.
-                items(hubEntries, key = { it.id }) { entry ->
-                    HubTile(entry) { model.enterNiche(entry) }
+                // entry if HubEntries changes order; ids must be unique or the grid throws.
+                items(HubEntries, key = { it.id }) { entry ->
+                    HubTile(entry) { model.openGame(entry.screen); model.voice.play(entry.line) }
                 }
             }
         }
 
         EvchanFab(
             mood = Mood.NEUTRAL,
-            speaking = model.voice.isSpeaking(),
-            onClick = model::touchEvchan,
+            speaking = model.voice.isSpeaking,
+            onTouch = model::touchEvchan,
         )
     }
 }
@@ -112,7 +112,7 @@ private fun ParentDoor(onClick: () -> Unit) {
     Box(
         clickableClay(
             Modifier
-                .size(touchMin * 0.62f)
+                .size(TouchMin * 0.62f)
                 .clay(colors.muted, colors.border, Radius.full, pressed),
             interaction,
             onClick,

@@ -11,55 +11,60 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import com.syritia.evchan.write.tracing.Issue
 import com.syritia.evchan.write.tracing.Level
 import com.syritia.evchan.write.ui.CanvasView
+import com.syritia.evchan.write.ui.DEFAULT_SLANT
 import com.syritia.evchan.write.ui.TraceCanvas
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
-fun LevelOne(session: PracticeSession, modifier: Modifier = Modifier) {
+fun LevelOne(session: PracticeSession, modifier: Modifier = Modifier, slantDegrees: Float = DEFAULT_SLANT) {
     val scope = rememberCoroutineScope()
     val runDemo = rememberDemoPlayer(session)
     ShowStrokeOnChange(session, runDemo)
     TraceCanvas(
         target = session.target,
         input = session.input,
-        canvas = CanvasView(
-            showKanji = true,
+        view = CanvasView(
+            showChannel = true,
             showNumbers = true,
             activeStroke = session.activeStroke.coerceAtMost(session.target.strokeCount - 1),
             demo = session.demo,
             demoStroke = session.demoStroke,
-            hint = true,
+            constrainToCorridor = true,
         ),
         modifier = modifier,
-        onTouchDown = { _, _ -> session.onStrokeStarted() },
-        onStrokeFinished = { sample ->
-            scope.launch { session.finishStroke(sample, StrokeFeedback.COACH, minScore = 0.6f) }
+        slantDegrees = slantDegrees,
+        onPoint = { _, _ -> session.onStrokeStarted() },
+        onStrokeEnd = { sample ->
+            scope.launch { session.finishStroke(sample, StrokeFeedback.COACH, minCoverage = 0.6f) }
         },
+        onLeftCorridor = { session.say(Issue.LeftCorridor.voice) },
     )
 }
 
 @Composable
-fun LevelTwo(session: PracticeSession, modifier: Modifier = Modifier) {
+fun LevelTwo(session: PracticeSession, modifier: Modifier = Modifier, slantDegrees: Float = DEFAULT_SLANT) {
     val scope = rememberCoroutineScope()
     val runDemo = rememberDemoPlayer(session)
     ShowStrokeOnChange(session, runDemo)
     TraceCanvas(
         target = session.target,
         input = session.input,
-        canvas = CanvasView(
-            showOrder = true,
+        view = CanvasView(
+            showDots = true,
             showNumbers = true,
             activeStroke = session.activeStroke.coerceAtMost(session.target.strokeCount - 1),
             demo = session.demo,
             demoStroke = session.demoStroke,
         ),
         modifier = modifier,
-        onTouchDown = { _, _ -> session.onStrokeStarted() },
-        onStrokeFinished = { sample ->
-            scope.launch { session.finishStroke(sample, StrokeFeedback.STRICT, minScore = 0.7f) }
+        slantDegrees = slantDegrees,
+        onPoint = { _, _ -> session.onStrokeStarted() },
+        onStrokeEnd = { sample ->
+            scope.launch { session.finishStroke(sample, StrokeFeedback.STRICT, minCoverage = 0.7f) }
         },
     )
 }
@@ -102,7 +107,7 @@ fun rememberDemoPlayer(session: PracticeSession): () -> Unit {
 }
 
 @Composable
-fun LevelThree(session: PracticeSession, modifier: Modifier = Modifier) {
+fun LevelThree(session: PracticeSession, modifier: Modifier = Modifier, slantDegrees: Float = DEFAULT_SLANT) {
     // Counts finished strokes; keyed on the target so a new letter starts at zero, and each
     // increment restarts the grading pause below.
     var pending by remember(session.target) { mutableIntStateOf(0) }
@@ -136,7 +141,7 @@ fun LevelThree(session: PracticeSession, modifier: Modifier = Modifier) {
         delay(GRADE_PAUSE)
         // A stroke begun during the pause postpones grading until that stroke finishes and bumps
         // the counter again.
-        if (!session.input.isDrawing()) {
+        if (!session.input.isDrawing) {
             session.gradeAll()
         }
     }
@@ -144,14 +149,15 @@ fun LevelThree(session: PracticeSession, modifier: Modifier = Modifier) {
     TraceCanvas(
         target = session.target,
         input = session.input,
-        canvas = CanvasView(
+        view = CanvasView(
             ghostAlpha = ghost,
             demo = session.demo,
             demoStroke = session.demoStroke,
         ),
         modifier = modifier,
-        onTouchDown = { _, _ -> session.onStrokeStarted() },
-        onStrokeFinished = { pending++ },
+        slantDegrees = slantDegrees,
+        onPoint = { _, _ -> session.onStrokeStarted() },
+        onStrokeEnd = { pending++ },
     )
 }
 

@@ -22,11 +22,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import com.syritia.evchan.write.MainViewModel
 import com.syritia.evchan.write.data.Reward
 import com.syritia.evchan.write.glyph.GlyphGroup
 import com.syritia.evchan.write.glyph.GlyphScript
 import com.syritia.evchan.write.ui.GlyphPreview
+import com.syritia.evchan.write.ui.Stars
 import com.syritia.evchan.write.ui.design.Design
 import com.syritia.evchan.write.ui.evchan.Evchan
 import com.syritia.evchan.write.ui.evchan.EvchanVariant
@@ -36,6 +38,9 @@ import com.syritia.evchan.write.ui.theme.Strokes
 import com.syritia.evchan.write.voice.Mood
 import com.syritia.evchan.write.voice.VoiceLine
 import kotlinx.coroutines.delay
+
+/** Size of each star in the star toast. */
+private val STAR_BURST_SIZE = 40.dp
 
 @Composable
 fun RewardHost(model: MainViewModel, soundOn: Boolean, modifier: Modifier = Modifier) {
@@ -100,7 +105,7 @@ private fun StarToast(count: Int, modifier: Modifier = Modifier) {
                 .border(Strokes.border, tone.starLip, PisheShapes.full)
                 .padding(horizontal = Dimens.sp5, vertical = Dimens.sp3),
         ) {
-            StarBurst(count, size = STAR_BURST_SIZE)
+            Stars(count, size = STAR_BURST_SIZE)
         }
     }
 }
@@ -136,7 +141,7 @@ private fun Celebration(model: MainViewModel, glyphId: String, section: Boolean,
         ) {
             Evchan(
                 mood = Mood.CHEER,
-                speaking = model.voice.isSpeaking(),
+                speaking = model.voice.isSpeaking,
                 variant = if (tall) EvchanVariant.LARGE else EvchanVariant.CORNER,
             )
             // An unknown id still shows the card, just without the glyph preview.
@@ -146,11 +151,12 @@ private fun Celebration(model: MainViewModel, glyphId: String, section: Boolean,
                     glyph = glyph,
                     metrics = metrics,
                     modifier = Modifier.height(if (tall) (if (section) 190.dp else 150.dp) else 90.dp),
-                    strokeColor = tone.ink,
+                    color = tone.ink,
+                    slantDegrees = model.slantDegrees,
                 )
             }
             // The card always shows three stars, drawn larger for a finished section.
-            StarBurst(3, size = if (section) 64.dp else 48.dp)
+            Stars(3, size = if (section) 64.dp else 48.dp)
         }
     }
 }

@@ -10,28 +10,28 @@ import androidx.compose.ui.unit.sp
 object ScriptStyles {
     val title =
         TextStyle(
-            fontFamily = scriptFamily,
+            fontFamily = ScriptFamily,
             fontSize = FontSizes.xxxl,
             lineHeight = 30.sp,
         )
 
     val tab =
         TextStyle(
-            fontFamily = scriptFamily,
+            fontFamily = ScriptFamily,
             fontSize = FontSizes.xxxl,
             lineHeight = 30.sp,
         )
 
     val tabTablet =
         TextStyle(
-            fontFamily = scriptFamily,
+            fontFamily = ScriptFamily,
             fontSize = FontSizes.xxxxl,
             lineHeight = 36.sp,
         )
 
     val letterHeader =
         TextStyle(
-            fontFamily = scriptFamily,
+            fontFamily = ScriptFamily,
             fontSize = FontSizes.xxxxl,
             lineHeight = 36.sp,
         )

@@ -15,7 +15,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
  * than failing. Static local: changing the value recomposes the whole subtree, which suits a
  * palette that only flips with the dark flag.
  */
-val LocalPisheColors = staticCompositionLocalOf { lightColors }
+val LocalPisheColors = staticCompositionLocalOf { LightColors }
 
 @Composable
 fun PisheTheme(
@@ -24,7 +24,7 @@ fun PisheTheme(
 ) {
     // One palette feeds both the Material scheme and LocalPisheColors, so custom and Material
     // components always agree on light or dark.
-    val colors = if (darkTheme) darkColors else lightColors
+    val colors = if (darkTheme) DarkColors else LightColors
 
     val scheme =
         if (darkTheme) {
