@@ -43,3 +43,12 @@ fun screenshot(compose: AndroidComposeTestRule<*, out ComponentActivity>, name: 
     println("screenshot ${bmp.width}x${bmp.height} -> ${out.absolutePath}")
     return out
 }
+
+/** The activity's window as drawn now. */
+fun pixels(compose: AndroidComposeTestRule<*, out ComponentActivity>): Bitmap {
+    compose.waitForIdle()
+    val root = compose.activity.window.decorView
+    val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+    compose.runOnUiThread { root.draw(Canvas(bmp)) }
+    return bmp
+}
