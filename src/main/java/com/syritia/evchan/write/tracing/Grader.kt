@@ -127,10 +127,11 @@ class Grader(private val target: TraceTarget) {
         // rescaled as far as the limit. With scaleMax 1.5, a drawing twice the model height wants
         // scale 0.5 but gets about 0.667 and stays visibly too big.
         val scale = (ref.height / me.height).coerceIn(1f / profile.scaleMax, 1f / profile.scaleMin)
-        // This shift maps the scaled drawing's center onto the model's center. It is tested
-        // against the offset limit before clamping, so OffBaseline reflects the real misplacement.
-        val cx = ref.centerX - me.centerX * scale
-        val cy = ref.centerY - me.centerY * scale
+        // The drawing is scaled about its own center, so this shift maps that center onto the
+        // model's center and is the real misplacement. It is tested against the offset limit
+        // before clamping, so OffBaseline reflects it.
+        val cx = ref.centerX - me.centerX
+        val cy = ref.centerY - me.centerY
         val xt = profile.translateMax * ref.height
         if (abs(cy) > xt) issues += Issue.OffBaseline
 
@@ -140,7 +141,10 @@ class Grader(private val target: TraceTarget) {
         // against the baseline.
         val tx = cx.coerceIn(-clampX, clampX)
         val ty = cy.coerceIn(-xt, xt)
-        return strokes.map { s -> s.map { Point(it.x * scale + tx, it.y * scale + ty) } }
+        return strokes.map { s ->
+            s.map { Point(me.centerX + (it.x - me.centerX) * scale + tx,
+                me.centerY + (it.y - me.centerY) * scale + ty) }
+        }
     }
 
     /** The ring on screen and the "missed" dots sit on this circle. */
