@@ -6,8 +6,6 @@ import com.syritia.evchan.write.tracing.GradingProfile
 import com.syritia.evchan.write.tracing.Level
 import com.syritia.evchan.write.tracing.TraceTarget
 import java.io.File
-import kotlin.math.hypot
-import kotlin.math.sin
 import kotlin.random.Random
 
 /** The shipped glyphs (org.json: the test class needs Robolectric's runner). */
@@ -31,17 +29,4 @@ fun Ink.reversed(): Ink = map { it.asReversed() }
 fun Ink.jittered(amp: Float, seed: Int = 1): Ink {
     val r = Random(seed)
     return moved { Point(it.x + (r.nextFloat() * 2 - 1) * amp, it.y + (r.nextFloat() * 2 - 1) * amp) }
-}
-
-/** A wave of [amp] across each stroke, one period every [period] units along it. */
-fun Ink.waved(amp: Float, period: Float): Ink = map { s ->
-    var along = 0f
-    s.mapIndexed { i, p ->
-        val q = s[(i + 1).coerceAtMost(s.lastIndex)]
-        val o = s[(i - 1).coerceAtLeast(0)]
-        if (i > 0) along += hypot(p.x - o.x, p.y - o.y)
-        val len = hypot(q.x - o.x, q.y - o.y).coerceAtLeast(1e-3f)
-        val w = amp * sin(along / period * 2 * Math.PI).toFloat()
-        Point(p.x - (q.y - o.y) / len * w, p.y + (q.x - o.x) / len * w)
-    }
 }
