@@ -95,8 +95,8 @@ class UpdateViewModel(app: Application) : AndroidViewModel(app) {
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     // A failure leaves available and ready as they were and only reports the
-                    // message.
-                    status = e.message ?: "Обновяването не успя."
+                    // message; an automatic check stays quiet.
+                    status = if (auto) null else e.message ?: "Обновяването не успя."
                     busy = false
                 }
             }
