@@ -200,7 +200,7 @@ object SheetPdf {
             drawHeader()
             for (row in 0 until spec.rows) drawRow(row)
 
-            canvas.drawText("writing-sheets.example/pishe", w, h - 1.5f,
+            canvas.drawText(SheetMetrics.SITE, w, h - 1.5f,
                 text(MUTED, 2.8f, Paint.Align.RIGHT))
         }
 
