@@ -41,7 +41,7 @@ fun UpdateRow(vm: UpdateViewModel, modifier: Modifier = Modifier) {
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = "Обновяване",
-                    color = colors.ink,
+                    color = colors.foreground,
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Text(
