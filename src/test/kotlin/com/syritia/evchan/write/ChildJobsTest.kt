@@ -57,12 +57,11 @@ class ChildJobsTest {
         compose.waitUntil(3000) { vm.progress.value.soundOn && vm.progress.value.slantOn }
     }
 
-    private val vm get() = ViewModelProvider(compose.activity)[MainViewModel::class.java]
+    private val vm get() = compose.model
     private val tts by lazy { bulgarianVoice() }
 
     private fun glyph(char: String): Glyph = vm.glyphs.byChar(char)!!
-    private fun tap(description: String) =
-        compose.onNodeWithContentDescription(description, substring = true).performClick()
+    private fun tap(description: String) = compose.tapDescribed(description, substring = true)
     private fun said(vararg lines: VoiceLine) = lines.joinToString(" ") { it.text.trim().trimEnd('.') }
     private fun lastSaid() = spoken(tts).lastOrNull()
 
