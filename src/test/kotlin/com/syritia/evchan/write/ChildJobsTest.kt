@@ -24,7 +24,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.syritia.evchan.write.glyph.Glyph
-import com.syritia.evchan.write.glyph.GlyphGeometry
 import com.syritia.evchan.write.glyph.Point
 import com.syritia.evchan.write.tracing.GlyphMapping
 import com.syritia.evchan.write.tracing.Level
@@ -75,8 +74,7 @@ class ChildJobsTest {
     }
 
     /** The glyph's own strokes in glyph units, as the child is taught to write them. */
-    private fun strokesOf(char: String): List<List<Point>> =
-        GlyphGeometry.outline(glyph(char), vm.glyphs.metrics).strokes.map { it.points }
+    private fun strokesOf(char: String): List<List<Point>> = target(char, Level.CONTOUR).ownInk
 
     /** Draws [strokes] (glyph units) on the practice canvas, one finger stroke each. */
     private fun draw(vararg strokes: List<Point>) {

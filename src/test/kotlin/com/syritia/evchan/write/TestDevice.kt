@@ -24,12 +24,10 @@ fun spoken(tts: TextToSpeech): List<String> = shadowOf(tts).spokenTextList
 
 /** Software-draws the activity and any dialog windows into target/screenshots/[name].png. */
 fun screenshot(compose: AndroidComposeTestRule<*, out ComponentActivity>, name: String): File {
-    compose.waitForIdle()
     val root = compose.activity.window.decorView
-    val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+    val bmp = pixels(compose)
     compose.runOnUiThread {
         val canvas = Canvas(bmp)
-        root.draw(canvas)
         WindowManagerGlobal.getInstance().windowViews.filter { it !== root }.forEach { v ->
             canvas.drawColor(0x66000000)
             canvas.save()

@@ -1,5 +1,6 @@
 package com.syritia.evchan.write.glyph
 
+import com.syritia.evchan.write.glyphSet
 import com.syritia.evchan.write.voice.VoiceLine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -13,7 +14,7 @@ class GlyphSetTest {
 
     @Test
     fun shippedFileParsesAndIsComplete() {
-        val set = GlyphSet.parse(java.io.File("src/main/assets/glyphs.json").readText())
+        val set = glyphSet
         val lower = "абвгдежзийклмнопрстуфхцчшщъьюя"
         val expected = (lower + lower.uppercase() + "0123456789").map { it.toString() }
         assertEquals(expected.size, set.glyphs.size)
