@@ -102,10 +102,10 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         // Wraps to the first glyph of the current glyph's group, so advancing never leaves the
         // group; if the group is empty the screen stays unchanged.
         val nxt = glyphs.next(cur) ?: glyphs.group(cur.group).firstOrNull() ?: return
-        _screen = Screen.Practice(nxt.id, suggestedLevel(nxt))
-        // The visit is recorded with the level of the screen being left, not the suggested level
-        // just shown for the new glyph.
-        viewModelScope.launch { store.recordVisit(nxt.id, s.level) }
+        val level = suggestedLevel(nxt)
+        _screen = Screen.Practice(nxt.id, level)
+        // The visit is recorded with the level shown for the new glyph, as openPractice does.
+        viewModelScope.launch { store.recordVisit(nxt.id, level) }
     }
 
     fun goHome() { _screen = Screen.Home }

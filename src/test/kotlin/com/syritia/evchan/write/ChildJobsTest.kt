@@ -1,6 +1,7 @@
 package com.syritia.evchan.write
 
 import android.os.Looper
+import android.speech.tts.TextToSpeech
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -12,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import com.syritia.evchan.write.data.ThemeMode
 import com.syritia.evchan.write.glyph.GlyphGroup
 import org.junit.Assert.assertNotEquals
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToneGenerator
 import java.time.Duration
 import androidx.compose.ui.geometry.Offset
@@ -146,6 +148,12 @@ class ChildJobsTest {
         val before = spoken(tts).size
         tap("Евчан")
         assertEquals(before, spoken(tts).size)
+    }
+
+    @Test fun aVoiceEngineThatFailsToStartLeavesHerQuiet() {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.ERROR)
+        tap("Евчан")
+        assertFalse(vm.voice.isSpeaking)
     }
 
     @Test fun levelOneContour() {

@@ -16,6 +16,7 @@ import com.syritia.evchan.write.tracing.Grader
 import com.syritia.evchan.write.tracing.Level
 import com.syritia.evchan.write.voice.VoiceLine
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -76,6 +77,17 @@ class ParentJobTest {
         assertTrue(!darkBackground("parent-system-light"))   // the device here is in light mode
         compose.tap("светла"); settle { state.theme == ThemeMode.LIGHT }
         assertSame(activity, compose.activity)
+    }
+
+    @Test fun theChosenSettingStandsOnItsEdge() {
+        openParent()
+        compose.tap("строго"); settle { state.profileKey == "strict" }
+        val shot = pixels(compose)
+        fun below(label: String) = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot.let {
+            shot.getPixel(it.center.x.toInt(), it.bottom.toInt() + 4) and 0xFFFFFF
+        }
+        assertEquals(0xD8CCB8, below("строго"))
+        assertNotEquals(0xD8CCB8, below("лесно"))
     }
 
     @Test fun slantAndSoundTogglesAreStoredAndTakeEffect() {

@@ -113,8 +113,9 @@ object SheetPdf {
             if (a == null) { callback.onWriteFailed("печатът не е подготвен"); return }
 
             Thread {
+                var document: PrintedPdfDocument? = null
                 try {
-                    val document = PrintedPdfDocument(context, a)
+                    document = PrintedPdfDocument(context, a)
                     pages.forEachIndexed { i, glyph ->
                         if (!wanted(ranges, i)) return@forEachIndexed
                         // The page keeps its index in the full glyph list, not its position among
@@ -129,7 +130,6 @@ object SheetPdf {
                     // cancelled job still fills the destination; cancellation only changes which
                     // callback runs.
                     FileOutputStream(destination.fileDescriptor).use { document.writeTo(it) }
-                    document.close()
                     // Print callbacks are posted to the main looper because this body runs on a
                     // plain background thread.
                     main.post {
@@ -139,8 +139,9 @@ object SheetPdf {
                 } catch (e: Exception) {
                     main.post { callback.onWriteFailed(e.message) }
                 } finally {
-                    // The descriptor is closed on success and on failure alike; a close error is
-                    // swallowed so it cannot replace the result already posted.
+                    // The document and the descriptor are closed on success and on failure alike; a
+                    // descriptor close error is swallowed so it cannot replace the result posted.
+                    document?.close()
                     runCatching { destination.close() }
                 }
             }.start()

@@ -91,9 +91,10 @@ fun TraceCanvas(
         Canvas(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(target, view.constrainToCorridor, view.activeStroke) {
-                    // Restarted when the target, the corridor rule or the focused stroke changes.
-                    val mapping = mappingFor(
+                .pointerInput(target, input, slantDegrees, view.constrainToCorridor, view.activeStroke) {
+                    // Restarted when the target, the input, the slant, the corridor rule or the
+                    // focused stroke changes; the mapping reads the canvas's current size.
+                    fun mapping() = mappingFor(
                         size.width.toFloat(), size.height.toFloat(), target, slantDegrees,
                     )
                     // One active pointer at a time; a pressed stylus displaces any other pointer.
@@ -102,7 +103,7 @@ fun TraceCanvas(
                         var activeType = PointerType.Unknown
                         var wasOutside = false
                         fun accept(px: Float, py: Float, first: Boolean) {
-                            val pt = mapping.toGlyph(px, py)
+                            val pt = mapping().toGlyph(px, py)
                             val inside = !view.constrainToCorridor || target.isInsideCorridor(pt)
                             // Rejected points never reach the input, so the stroke continues from
                             // the last accepted point when the pointer comes back inside.
@@ -456,8 +457,8 @@ private fun DrawScope.drawChild(
 private fun Polyline.toPath(mapping: GlyphMapping, upTo: Float = 1f): Path {
     val path = Path()
     // At least two points are kept, so a small progress still shows a short segment. For example,
-    // 10 points at 0.35 give 3. With fewer than two points this would read past the end.
-    val count = if (upTo >= 1f) points.size else (points.size * upTo).toInt().coerceAtLeast(2)
+    // 10 points at 0.35 give 3. A single-point stroke keeps its one point.
+    val count = if (upTo >= 1f) points.size else (points.size * upTo).toInt().coerceAtLeast(2).coerceAtMost(points.size)
     for (i in 0 until count) {
         val x = mapping.toCanvasX(points[i])
         val y = mapping.toCanvasY(points[i])

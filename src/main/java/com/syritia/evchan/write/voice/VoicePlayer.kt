@@ -31,6 +31,7 @@ class VoicePlayer(context: Context) {
 
     private var player: MediaPlayer? = null
     private var ttsReady = false
+    private var ttsInitDone = false
 
     /** TTS реплика, поискана преди engine-ът да е готов. */
     private var pendingTts: String? = null
@@ -74,13 +75,15 @@ class VoicePlayer(context: Context) {
     init {
         tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
             override fun onStart(utteranceId: String?) = Unit
-            override fun onDone(utteranceId: String?) { isSpeaking = false }
+            // A finished utterance moves the queue on; next() clears isSpeaking once it is empty.
+            override fun onDone(utteranceId: String?) { next() }
             override fun onError(utteranceId: String?) { isSpeaking = false }
             override fun onError(utteranceId: String?, errorCode: Int) { isSpeaking = false }
         })
     }
 
     private fun onInit(status: Int) {
+        ttsInitDone = true
         ttsReady = status == TextToSpeech.SUCCESS
         if (ttsReady) {
             // Само LANG_NOT_SUPPORTED и LANG_MISSING_DATA значат, че няма български глас.
@@ -208,8 +211,9 @@ class VoicePlayer(context: Context) {
     private fun speakOrWait(text: String) {
         // Blank text has nothing to say, so go straight to the next line.
         if (text.isBlank()) { next(); return }
-        // With no Bulgarian voice the rest of the queue is dropped, not just this line.
-        if (bulgarianVoiceMissing) {
+        // With no Bulgarian voice, or an engine that failed to start, the rest of the queue is
+        // dropped, not just this line.
+        if (bulgarianVoiceMissing || ttsInitDone && !ttsReady) {
             isSpeaking = false
             queue = emptyList()
             return

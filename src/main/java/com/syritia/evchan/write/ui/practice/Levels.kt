@@ -16,6 +16,7 @@ import com.syritia.evchan.write.tracing.Level
 import com.syritia.evchan.write.ui.CanvasView
 import com.syritia.evchan.write.ui.DEFAULT_SLANT
 import com.syritia.evchan.write.ui.TraceCanvas
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -86,8 +87,11 @@ private fun ShowStrokeOnChange(session: PracticeSession, runDemo: () -> Unit) {
 fun rememberDemoPlayer(session: PracticeSession): () -> Unit {
     val scope = rememberCoroutineScope()
     return remember<() -> Unit>(scope, session) {
+        // A new demo cancels one still running, so two never share the stroke index and progress.
+        var running: Job? = null
         {
-            scope.launch {
+            running?.cancel()
+            running = scope.launch {
                 // Freeze the stroke index when the demo starts, clamped so a finished letter
                 // replays its last stroke instead of indexing past the end.
                 session.demoStroke = session.activeStroke.coerceAtMost(session.target.strokeCount - 1)

@@ -24,7 +24,7 @@ fun Modifier.depth(
     softElevation: Dp = 6.dp,
 ): Modifier =
     this
-        .then(if (soft != null) Modifier.shadow(softElevation, shape, ambientColor = soft, spotColor = soft) else Modifier)
+        .then(if (soft != null) Modifier.shadow(softElevation, shape, clip = false, ambientColor = soft, spotColor = soft) else Modifier)
         .drawBehind {
             // The outline is built from the modifier's own size and layout direction, so the
             // shadow always matches the shape exactly, including rounded corners in right-to-left
