@@ -3,6 +3,7 @@ package com.syritia.evchan.write
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.speech.tts.TextToSpeech
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -14,6 +15,7 @@ import com.syritia.evchan.write.glyph.GlyphGeometry
 import com.syritia.evchan.write.glyph.Point
 import com.syritia.evchan.write.tracing.Grader
 import com.syritia.evchan.write.tracing.Level
+import com.syritia.evchan.write.ui.theme.LightColors
 import com.syritia.evchan.write.voice.VoiceLine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -86,8 +88,9 @@ class ParentJobTest {
         fun below(label: String) = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot.let {
             shot.getPixel(it.center.x.toInt(), it.bottom.toInt() + 4) and 0xFFFFFF
         }
-        assertEquals(0xD8CCB8, below("строго"))
-        assertNotEquals(0xD8CCB8, below("лесно"))
+        val edge = LightColors.edge.toArgb() and 0xFFFFFF
+        assertEquals(edge, below("строго"))
+        assertNotEquals(edge, below("лесно"))
     }
 
     @Test fun slantAndSoundTogglesAreStoredAndTakeEffect() {
