@@ -162,6 +162,6 @@ fun PisheApp(
 @Composable
 private fun MissingGlyph(onBack: () -> Unit) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        TextButton(onClick = onBack, content = ComposableSingletonsMainActivity.missingGlyphBackLabel)
+        TextButton(onClick = onBack, content = MainActivityLabels.missingGlyphBackLabel)
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("DimensKt")
-
 package com.syritia.evchan.write.ui.design
 
 import androidx.compose.ui.unit.Dp
