@@ -128,7 +128,7 @@ object GlyphGeometry {
     private fun MutableList<Point>.push(p: Point) {
         // Drops near-duplicates (within 1e-4), so resampling never meets a zero-length segment and
         // never divides by zero.
-        if (isEmpty() || GlyphGeometry.dist(last(), p) > 1e-4f) add(p)
+        if (isEmpty() || dist(last(), p) > 1e-4f) add(p)
     }
 
     /**

@@ -156,6 +156,6 @@ class Polyline(val points: List<Point>) {
         val t = (((p.x - a.x) * vx + (p.y - a.y) * vy) / lenSq).coerceIn(0f, 1f)
         val cx = a.x + t * vx
         val cy = a.y + t * vy
-        return hypot((p.x - cx).toDouble(), (p.y - cy).toDouble()).toFloat()
+        return hypot(p.x - cx, p.y - cy)
     }
 }

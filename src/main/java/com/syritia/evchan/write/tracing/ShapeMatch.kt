@@ -134,7 +134,7 @@ internal object ShapeMatch {
                 val cx = left + (x + 0.5f) * cellW
                 // Only cells whose center lies within the brush radius fill, making the stamp a
                 // disc, not its bounding box.
-                if (hypot((cx - p.x).toDouble(), (cy - p.y).toDouble()).toFloat() <= radius) {
+                if (hypot(cx - p.x, cy - p.y) <= radius) {
                     grid[y * GRID + x] = true
                 }
             }

@@ -193,9 +193,9 @@ private fun mappingFor(
 /* ─────────────────────────── Guides ─────────────────────────── */
 
 private fun DrawScope.drawGuides(
-    target: com.syritia.evchan.write.tracing.TraceTarget,
+    target: TraceTarget,
     mapping: GlyphMapping,
-    colors: com.syritia.evchan.write.ui.design.Palette,
+    colors: Palette,
 ) {
     val m = target.metrics
     val left = mapping.toCanvasX(Point(0f, m.baseLine))
@@ -251,10 +251,10 @@ private fun DrawScope.dashed(): PathEffect =
 /* ─────────────────────────── Target (model glyph, channel, and start marker) ─────────────────────────── */
 
 private fun DrawScope.drawTarget(
-    target: com.syritia.evchan.write.tracing.TraceTarget,
+    target: TraceTarget,
     mapping: GlyphMapping,
     view: CanvasView,
-    colors: com.syritia.evchan.write.ui.design.Palette,
+    colors: Palette,
     measurer: TextMeasurer,
 ) {
     val corridor = mapping.toCanvasLength(target.corridorWidth)
@@ -304,7 +304,7 @@ private fun DrawScope.drawTarget(
                     width = inkWidth * 0.8f,
                     cap = StrokeCap.Round,
                     pathEffect = target.dash?.let {
-                        androidx.compose.ui.graphics.PathEffect.dashPathEffect(
+                        PathEffect.dashPathEffect(
                             floatArrayOf(
                                 mapping.toCanvasLength(it.on),
                                 mapping.toCanvasLength(it.off),
@@ -331,10 +331,10 @@ private fun DrawScope.drawTarget(
 
 /** A numbered start marker plus a small direction arrow for each stroke. */
 private fun DrawScope.drawStarts(
-    target: com.syritia.evchan.write.tracing.TraceTarget,
+    target: TraceTarget,
     mapping: GlyphMapping,
     view: CanvasView,
-    colors: com.syritia.evchan.write.ui.design.Palette,
+    colors: Palette,
     measurer: TextMeasurer,
 ) {
     target.startPoints.forEachIndexed { i, start ->
@@ -398,11 +398,11 @@ private fun DrawScope.drawArrow(
 /* ─────────────────────────── Demo ─────────────────────────── */
 
 private fun DrawScope.drawDemo(
-    target: com.syritia.evchan.write.tracing.TraceTarget,
+    target: TraceTarget,
     mapping: GlyphMapping,
     strokeIndex: Int,
     progress: Float,
-    colors: com.syritia.evchan.write.ui.design.Palette,
+    colors: Palette,
     inkWidth: Float,
 ) {
     val polyline = target.strokes.getOrNull(strokeIndex) ?: return
@@ -425,7 +425,7 @@ private fun DrawScope.drawChild(
     input: StrokeInput,
     @Suppress("UNUSED_PARAMETER") version: Int,
     mapping: GlyphMapping,
-    colors: com.syritia.evchan.write.ui.design.Palette,
+    colors: Palette,
 ) {
     // The child's ink is slightly heavier than the model ink.
     val width = mapping.toCanvasLength(mapping.metrics.xHeight * 0.095f)

@@ -45,7 +45,7 @@ fun UpdateRow(vm: UpdateViewModel, modifier: Modifier = Modifier) {
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Text(
-                    text = if (installable) "Версия 0.1 · нова: ${available!!.versionName}"
+                    text = if (installable) "Версия 0.1 · нова: ${available.versionName}"
                     else "Версия 0.1",
                     color = colors.mutedForeground,
                     style = MaterialTheme.typography.bodySmall,

@@ -1,7 +1,6 @@
 package com.syritia.evchan.write.ui.theme
 
 import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.foundation.shape.CornerBasedShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
 import androidx.compose.material3.darkColorScheme
@@ -77,15 +76,14 @@ fun PisheTheme(
             )
         }
 
-    // Each cast throws ClassCastException at first composition if the PisheShapes value is not a
-    // CornerBasedShape. extraSmall reuses sm, so the two smallest Material sizes render alike.
+    // extraSmall reuses sm, so the two smallest Material sizes render alike.
     val shapes =
         Shapes(
-            small = PisheShapes.sm as CornerBasedShape,
-            extraSmall = PisheShapes.sm as CornerBasedShape,
-            medium = PisheShapes.md as CornerBasedShape,
-            large = PisheShapes.lg as CornerBasedShape,
-            extraLarge = PisheShapes.xl as CornerBasedShape,
+            small = PisheShapes.sm,
+            extraSmall = PisheShapes.sm,
+            medium = PisheShapes.md,
+            large = PisheShapes.lg,
+            extraLarge = PisheShapes.xl,
         )
 
     // The provider wraps MaterialTheme so content sees both LocalPisheColors and the Material
