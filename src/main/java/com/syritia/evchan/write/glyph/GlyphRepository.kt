@@ -23,7 +23,7 @@ object GlyphRepository {
     @Throws(GlyphFormatException::class)
     private fun read(context: Context): GlyphSet {
         val json = try {
-            context.assets.open("glyphs.json").use { it.readBytes().decodeToString() }
+            context.assets.open(GlyphSet.ASSET_NAME).use { it.readBytes().decodeToString() }
         } catch (e: IOException) {
             // A missing asset is reported as a format error, so callers handle one exception type.
             throw GlyphFormatException("`glyphs.json` липсва в assets", e)

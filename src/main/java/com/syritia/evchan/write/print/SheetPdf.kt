@@ -33,12 +33,12 @@ import java.io.FileOutputStream
 /** PDF за печат: по една страница на знак, върху истински хартиен размер. */
 object SheetPdf {
 
-    private const val GUIDE = -9334360
-    private const val GUIDE_STRONG = -11892815
-    private const val INK = -15711320
-    private const val MUTED = -11050638
-    private const val PAPER_TEXT = -66316
-    private const val PRIMARY = -14848311
+    private const val GUIDE = 0xFF7191A8.toInt()
+    private const val GUIDE_STRONG = 0xFF4A87B1.toInt()
+    private const val INK = 0xFF1043A8.toInt()
+    private const val MUTED = 0xFF576172.toInt()
+    private const val PAPER_TEXT = 0xFFFEFCF4.toInt()
+    private const val PRIMARY = 0xFF1D6EC9.toInt()
 
     fun print(context: Context, spec: SheetSpec, glyphs: GlyphSet) {
         val pm = context.getSystemService(Context.PRINT_SERVICE) as? PrintManager ?: return
@@ -63,7 +63,7 @@ object SheetPdf {
         val outline = GlyphGeometry.outline(glyph, metrics)
         val painter = Painter(canvas, layout, spec, outline.strokes)
         // Оформлението е в милиметри, страницата — в точки (72 / 25.4 pt на mm).
-        canvas.withScale(2.8346457f, 2.8346457f) {
+        canvas.withScale(Units.POINTS_PER_MM, Units.POINTS_PER_MM) {
             withTranslation(layout.margin, layout.margin) {
                 painter.draw()
             }
@@ -201,8 +201,8 @@ object SheetPdf {
             drawHeader()
             for (row in 0 until spec.rows) drawRow(row)
 
-            canvas.drawText(SheetMetrics.SITE, w, h - 1.5f,
-                text(MUTED, 2.8f, Paint.Align.RIGHT))
+            canvas.drawText(SheetMetrics.SITE, w, h - SheetMetrics.FOOTER_INSET,
+                text(MUTED, SheetMetrics.FOOTER_FONT, Paint.Align.RIGHT))
         }
 
         /** Знакът, наклонен и мащабиран към мястото си; пунктирът се напасва към дължината на всяка черта. */
@@ -224,7 +224,7 @@ object SheetPdf {
                         if (dashed) {
                             // Dash and gap lengths are fitted to each stroke's own length, so a
                             // dashed stroke should end on a whole pattern rather than a cut dash.
-                            val dash = DashFit.fit(strokes[i].length, 1.4f / p.scale, 0.9f / p.scale)
+                            val dash = DashFit.fit(strokes[i].length, SheetMetrics.DASH / p.scale, SheetMetrics.DASH_GAP / p.scale)
                             // One paint is shared by every stroke, so its path effect is set again
                             // on each pass, including the reset to null for solid strokes.
                             paint.pathEffect = DashPathEffect(floatArrayOf(dash.dash, dash.gap), 0f)
@@ -241,19 +241,19 @@ object SheetPdf {
             val m = layout.markerFactor
 
             canvas.drawRoundRect(
-                RectF(0f, 0f, layout.boxWidth, layout.boxHeight), 4f, 4f, stroke(GUIDE, 0.2f),
+                RectF(0f, 0f, layout.boxWidth, layout.boxHeight), 4f, 4f, stroke(GUIDE, SheetMetrics.STROKE_GUIDE),
             )
 
             // Моделът пред детето: трасиран, със стрелки.
             val header = layout.headerPlacement()
-            drawGlyph(header, 2.2f, dashed = false, alpha = 0.55f)
+            drawGlyph(header, SheetMetrics.STROKE_HEADER, dashed = false, alpha = SheetMetrics.OPACITY_HEADER)
 
             // Номерирано кръгче в началото на всяка черта и стрелка по посоката ѝ.
-            val r = m * 2.6f
-            val arrow = m * 9f
-            val line = stroke(PRIMARY, 0.5f)
+            val r = m * SheetMetrics.MARKER_RADIUS
+            val arrow = m * SheetMetrics.ARROW_LENGTH
+            val line = stroke(PRIMARY, SheetMetrics.STROKE_MARKER)
             val dot = fill(PRIMARY)
-            val number = text(PAPER_TEXT, m * 3.2f, Paint.Align.CENTER)
+            val number = text(PAPER_TEXT, m * SheetMetrics.MARKER_FONT, Paint.Align.CENTER)
 
             strokes.forEachIndexed { index, poly ->
                 val start = poly.start
@@ -266,19 +266,19 @@ object SheetPdf {
 
                 // The line starts 0.6 mm beyond the circle's edge, so it leaves a small gap and
                 // never runs into the numbered dot.
-                canvas.drawLine(x + (r + 0.6f) * dx, y + (r + 0.6f) * dy, tipX, tipY, line)
+                canvas.drawLine(x + (r + SheetMetrics.ARROW_GAP) * dx, y + (r + SheetMetrics.ARROW_GAP) * dy, tipX, tipY, line)
                 arrowHead(tipX, tipY, dx, dy, 1.5f, dot)
                 canvas.drawCircle(x, y, r, dot)
                 // Moving the baseline down by 0.35 of the text size puts the digits roughly in the
                 // middle of the circle.
-                canvas.drawText((index + 1).toString(), x, y + m * 3.2f * 0.35f, number)
+                canvas.drawText((index + 1).toString(), x, y + m * SheetMetrics.MARKER_FONT * 0.35f, number)
             }
 
             // Полета за име и дата вдясно от рамката.
-            val cx = layout.boxWidth + 8f
+            val cx = layout.boxWidth + SheetMetrics.LABEL_GAP
             val lab = text(MUTED, 3.4f, Paint.Align.LEFT)
-            val line2 = stroke(GUIDE, 0.2f)
-            listOf("Име:" to 0.45f, "Дата:" to 0.85f).forEach { (label, yf) ->
+            val line2 = stroke(GUIDE, SheetMetrics.STROKE_GUIDE)
+            listOf("Име:" to SheetMetrics.NAME_LINE, "Дата:" to SheetMetrics.DATE_LINE).forEach { (label, yf) ->
                 val y = layout.boxHeight * yf
                 canvas.drawText(label, cx, y - 1.2f, lab)
                 canvas.drawLine(cx + 12f, y, layout.width, y, line2)
@@ -307,15 +307,15 @@ object SheetPdf {
 
             // Линиите на реда: горна, пунктирана средна и по-дебела базова.
             if (spec.lines >= 1) {
-                canvas.drawLine(0f, top, w, top, stroke(GUIDE, 0.2f))
-                val middle = stroke(GUIDE, 0.2f).apply { pathEffect = DashPathEffect(floatArrayOf(1f, 1f), 0f) }
+                canvas.drawLine(0f, top, w, top, stroke(GUIDE, SheetMetrics.STROKE_GUIDE))
+                val middle = stroke(GUIDE, SheetMetrics.STROKE_GUIDE).apply { pathEffect = DashPathEffect(floatArrayOf(1f, 1f), 0f) }
                 canvas.drawLine(0f, mid, w, mid, middle)
-                canvas.drawLine(0f, base, w, base, stroke(GUIDE_STRONG, 0.45f))
+                canvas.drawLine(0f, base, w, base, stroke(GUIDE_STRONG, SheetMetrics.STROKE_BASE))
             }
 
             // Наклонени помощни линии от долната до горната линия, изрязани до страницата.
             if (spec.lines >= 2) {
-                val slant = stroke(GUIDE, 0.2f, alpha = 0.45f)
+                val slant = stroke(GUIDE, SheetMetrics.STROKE_GUIDE, alpha = SheetMetrics.OPACITY_SLANT)
                 val desc = layout.guideDesc(row)
                 val lean = layout.slantLean(row)
                 canvas.withSave {
@@ -336,9 +336,9 @@ object SheetPdf {
                 if (spec.level == 3 && cell > 0) break
                 val p = layout.cellPlacement(row, cell)
                 drawGlyph(p,
-                    widthMm = if (trace) 1.4f else 0.35f,
+                    widthMm = if (trace) SheetMetrics.STROKE_TRACE else SheetMetrics.STROKE_LETTER,
                     dashed = !trace,
-                    alpha = if (trace) 0.7f else 1f,
+                    alpha = if (trace) SheetMetrics.OPACITY_TRACE else 1f,
                 )
             }
         }

@@ -54,7 +54,7 @@ fun GlyphPreview(
     metrics: GlyphMetrics,
     modifier: Modifier = Modifier,
     color: Color = Design.colors.ink,
-    slantDegrees: Float = 10f,
+    slantDegrees: Float = DEFAULT_SLANT,
 ) {
     // The outline is rebuilt only when the glyph or metrics change, not on every redraw.
     val outline = remember(glyph, metrics) { GlyphGeometry.outline(glyph, metrics) }
@@ -140,7 +140,7 @@ fun GlyphTile(
     learned: Boolean,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    slantDegrees: Float = 10f,
+    slantDegrees: Float = DEFAULT_SLANT,
 ) {
     val c = Design.colors
     // The interaction source is remembered so the press state survives recomposition; clickable

@@ -47,7 +47,7 @@ class VoicePlayer(context: Context) {
      * MP3.
      */
     private val recorded: Set<String> =
-        runCatching { app.assets.list("voice")?.toSet().orEmpty() }.getOrElse { emptySet() }
+        runCatching { app.assets.list(VoiceLine.VOICE_DIR)?.toSet().orEmpty() }.getOrElse { emptySet() }
 
     /** Има ли MP3 запис за репликата в `assets/voice/`. */
     fun hasRecording(line: VoiceLine): Boolean = "${line.id}.mp3" in recorded
