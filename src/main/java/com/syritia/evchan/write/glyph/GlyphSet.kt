@@ -29,10 +29,10 @@ class GlyphSet(
     fun byId(id: String): Glyph? = byId[id]
     fun byChar(char: String): Glyph? = byChar[char]
 
-    /** Глифите на дадена сигма-група, по `order`. */
+    /** Глифите на дадена група, по `order`. */
     fun group(group: GlyphGroup): List<Glyph> = glyphs.filter { it.group == group }.sortedBy { it.order }
 
-    /** Следващият глиф след `glyph` в същата сигма-група, или `null`. */
+    /** Следващият глиф след `glyph` в същата група, или `null`. */
     fun next(glyph: Glyph): Glyph? {
         // Siblings are re-filtered and re-sorted on every call. Equal `order` values keep their
         // file order because sortedBy is stable.

@@ -37,8 +37,8 @@ data class GlyphMapping(
         val invertedShift: Float = (metrics.baseLine - pointY) * slantTan
         // This subtracts the same shift toCanvasX added, so toGlyph(toCanvasX(p), toCanvasY(p))
         // returns p up to float rounding.
-        val point: Float = (canvasX - offsetX) / scale - invertedShift
-        return Point(point, pointY)
+        val pointX: Float = (canvasX - offsetX) / scale - invertedShift
+        return Point(pointX, pointY)
     }
 
     /** A glyph length → output pixels (stroke width, dot radius). */

@@ -52,7 +52,7 @@ class Grader(private val target: TraceTarget) {
         val polys = aligned.map { Polyline(it) }
 
         // The drawn points each reference stroke collects.
-        val mapping = target.strokes.indices.map { visit(it, polys) }
+        val visits = target.strokes.indices.map { visit(it, polys) }
         val shapeError = shapeOf(polys)
         val coverage = coverageOf(polys)
         // ALONE also scores the silhouette overlap with the model.
@@ -62,7 +62,7 @@ class Grader(private val target: TraceTarget) {
         } else ShapeMatch.Match.NONE
         val match = compared.iou
 
-        checkStrokes(mapping, polys, issues)
+        checkStrokes(visits, polys, issues)
         // A wandering segment joined to a real stroke hides from the per-stroke
         // check above; catch it by the share of stray ink instead.
         if (compared.strayShare > MAX_STRAY && issues.none { it is Issue.StrokeExtra }) {

@@ -111,12 +111,12 @@ class VoicePlayer(context: Context) {
         // no lines.
         stop()
         if (lines.isEmpty()) return
-        val had = lines.toList()
+        val requested = lines.toList()
         // Lines are saved in last before the enabled check, so repeatLast works after speech is
         // turned back on.
-        last = had
+        last = requested
         if (!enabled) return
-        queue = had
+        queue = requested
         isSpeaking = true
         next()
     }
@@ -143,21 +143,21 @@ class VoicePlayer(context: Context) {
     /** Пуска следващата реплика от опашката — mp3 от assets, иначе TTS.
      *  Поредните линии без запис отиват към TTS заедно. */
     private fun next() {
-        val queueHead = queue
-        if (queueHead.isEmpty()) {
+        val remaining = queue
+        if (remaining.isEmpty()) {
             isSpeaking = false
             return
         }
-        val first = queueHead.first()
+        val first = remaining.first()
         if (!hasRecording(first)) {
-            val streak = queueHead.takeWhile { !hasRecording(it) }
-            queue = queueHead.drop(streak.size)
+            val streak = remaining.takeWhile { !hasRecording(it) }
+            queue = remaining.drop(streak.size)
             // A run of lines without recordings becomes one utterance with trailing dots dropped,
             // e.g. "A." and "B." become "A B".
             speakOrWait(streak.joinToString(" ") { it.text.trim().trimEnd('.') })
             return
         }
-        queue = queueHead.drop(1)
+        queue = remaining.drop(1)
         playAsset(first)
     }
 

@@ -116,10 +116,10 @@ class PracticeSession(val target: TraceTarget, private val voice: VoicePlayer) {
             }
         }
         val before = activeStroke
-        val frontier = input.strokes.flatten()
+        val ink = input.strokes.flatten()
         // Progress is recomputed from all ink so far, so one mark can close several target strokes
         // at once, or none if it covers nothing new.
-        activeStroke = target.firstUncovered(frontier, minCoverage, minInside)
+        activeStroke = target.firstUncovered(ink, minCoverage, minInside)
         val closed = activeStroke - before
         // Coaching only judges when exactly one stroke was closed and the letter is not yet
         // complete, so a finishing mark always ends in praise.
