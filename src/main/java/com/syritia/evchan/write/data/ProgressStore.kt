@@ -15,9 +15,9 @@ import kotlinx.coroutines.flow.map
 private val Context.progressDataStore: DataStore<Preferences> by preferencesDataStore(name = "progress")
 
 /**
- * Persistencia local (DataStore) del progreso y las preferencias: qué letra trazó el niño y con
- * cuántas estrellas por nivel, intentos, última posición, perfil, sonido, inclinación, tema y
- * celebraciones ya mostradas.
+ * Local persistence (DataStore) of progress and settings: which letter the child traced and with
+ * how many stars per level, attempts, last position, profile, sound, slant, theme and
+ * celebrations already shown.
  */
 class ProgressStore(context: Context) {
 
@@ -26,12 +26,12 @@ class ProgressStore(context: Context) {
      */
     private val store = context.applicationContext.progressDataStore
 
-    /** Progreso + preferencias, derivados juntos del mismo snapshot. */
+    /** Progress + settings, derived together from the same snapshot. */
     val progress: Flow<Progress> = store.data.map { prefs ->
         val stars = prefs.asMap().entries
             .filter { it.key.name.startsWith(STARS_PREFIX) }
             .mapNotNull { entry ->
-                // Clave "stars.<glyphId>.<nivel>"
+                // Key "stars.<glyphId>.<level>"
                 val parts = entry.key.name.removePrefix(STARS_PREFIX).split('.')
                 // A key "stars.a.2" splits into ["a", "2"], giving glyph "a" at level 2; a key
                 // whose second part isn't a number is dropped instead of failing the whole
@@ -56,7 +56,7 @@ class ProgressStore(context: Context) {
         )
     }
 
-    /** Marca tokens como ya celebrados (idempotente; resetProgress los borra). */
+    /** Marks tokens as already celebrated (idempotent; resetProgress clears them). */
     suspend fun markCelebrated(tokens: Collection<String>) {
         if (tokens.isEmpty()) return
         // The stored 1 is only a marker: reading checks whether the key exists, so marking a token
@@ -64,7 +64,7 @@ class ProgressStore(context: Context) {
         store.edit { prefs -> tokens.forEach { prefs[intPreferencesKey(CELEBRATED_PREFIX + it)] = 1 } }
     }
 
-    /** Guarda el mejor puntaje de un intento y la última posición, en una sola escritura. */
+    /** Stores an attempt's best score and the last position, in a single write. */
     suspend fun recordStars(glyphId: String, level: Level, stars: Int) {
         val key = intPreferencesKey(STARS_PREFIX + "$glyphId.${level.number}")
         store.edit { prefs ->
@@ -78,7 +78,7 @@ class ProgressStore(context: Context) {
         }
     }
 
-    /** Recuerda dónde quedó el niño, sin contar un intento. */
+    /** Remembers where the child stopped, without counting an attempt. */
     suspend fun recordVisit(glyphId: String, level: Level) {
         store.edit { prefs ->
             prefs[LAST_GLYPH] = glyphId
@@ -91,7 +91,7 @@ class ProgressStore(context: Context) {
     suspend fun setSlant(on: Boolean) = store.edit { it[SLANT] = if (on) 1 else 0 }
     suspend fun setTheme(mode: ThemeMode) = store.edit { it[THEME] = mode.key }
 
-    /** Borra todo el progreso; conserva las preferencias (perfil, sonido, inclinación, tema). */
+    /** Clears all progress; keeps the settings (profile, sound, slant, theme). */
     suspend fun resetProgress() {
         store.edit { prefs ->
             prefs.asMap().keys
