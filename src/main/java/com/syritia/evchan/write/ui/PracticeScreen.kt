@@ -116,9 +116,6 @@ fun PracticeScreen(
         next?.let { model.setLevel(it) }
     }
 
-    val mood = session.mood
-    val evchanSpeaks = session.isSpeaking
-
     Box(modifier = modifier.fillMaxSize().background(c.background), contentAlignment = Alignment.TopStart) {
         if (layout.sideBySide) {
             Row(
@@ -149,7 +146,7 @@ fun PracticeScreen(
             }
         }
         // The evchan shows the session's mood and speaking state; a tap pokes the session.
-        EvchanFab(mood = mood, speaking = evchanSpeaks, onTouch = { session.touch() })
+        EvchanFab(mood = session.mood, speaking = session.isSpeaking, onTouch = { session.touch() })
     }
 }
 

@@ -91,9 +91,8 @@ fun WriteScreen(model: MainViewModel, progress: Progress, layout: Layout, modifi
             }
         }
         // The mascot button is always shown in the neutral mood on this screen.
-        val mood = Mood.NEUTRAL
         // Declared after the Row so it draws on top of the grid inside the Box.
-        EvchanFab(mood, model.voice.isSpeaking, onTouch = { model.touchEvchan() })
+        EvchanFab(Mood.NEUTRAL, model.voice.isSpeaking, onTouch = { model.touchEvchan() })
     }
 }
 

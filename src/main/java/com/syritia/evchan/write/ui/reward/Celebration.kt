@@ -146,10 +146,9 @@ private fun Celebration(model: MainViewModel, glyphId: String, section: Boolean,
             )
             // An unknown id still shows the card, just without the glyph preview.
             if (glyph != null) {
-                val metrics = model.glyphs.metrics
                 GlyphPreview(
                     glyph = glyph,
-                    metrics = metrics,
+                    metrics = model.glyphs.metrics,
                     modifier = Modifier.height(if (tall) (if (section) 190.dp else 150.dp) else 90.dp),
                     color = tone.ink,
                     slantDegrees = model.slantDegrees,
