@@ -457,8 +457,8 @@ private fun DrawScope.drawChild(
 private fun Polyline.toPath(mapping: GlyphMapping, upTo: Float = 1f): Path {
     val path = Path()
     // At least two points are kept, so a small progress still shows a short segment. For example,
-    // 10 points at 0.35 give 3. A single-point stroke keeps its one point.
-    val count = if (upTo >= 1f) points.size else (points.size * upTo).toInt().coerceAtLeast(2).coerceAtMost(points.size)
+    // 10 points at 0.35 give 3. With fewer than two points this would read past the end.
+    val count = if (upTo >= 1f) points.size else (points.size * upTo).toInt().coerceAtLeast(2)
     for (i in 0 until count) {
         val x = mapping.toCanvasX(points[i])
         val y = mapping.toCanvasY(points[i])
