@@ -212,8 +212,8 @@ class VoicePlayer(context: Context) {
         // Blank text has nothing to say, so go straight to the next line.
         if (text.isBlank()) { next(); return }
         // With no Bulgarian voice, or an engine that failed to start, the rest of the queue is
-        // dropped, not just this line.
-        if (bulgarianVoiceMissing || ttsInitDone && !ttsReady) {
+        // dropped, not just this line: onInit leaves ttsReady false in both cases.
+        if (ttsInitDone && !ttsReady) {
             isSpeaking = false
             queue = emptyList()
             return
